@@ -266,7 +266,7 @@ public class PailardGame extends Game{
 		levelEnded = 1;
 	}
 	public void prevLevel() {
-		if(currentLevelNo > 1) {
+		if(currentLevelNo > 0) {
 			currentLevelNo--;
 			levelEnded = 1;
 			System.out.println("level: " + currentLevelNo);
