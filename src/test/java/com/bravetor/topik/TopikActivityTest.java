@@ -7,15 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.fenrera.Game;
 import com.fenrera.GameView;
 import com.fenrera.Vector3;
 import com.google.ads.AdView;
@@ -220,8 +219,7 @@ public class TopikActivityTest {
 		assertTrue(pg.ball.vel.x > 0 && other.vel.y < -190);
 		assertTrue(other.transformed);
 		assertFalse(pg.ball.transformed);
-		Vibrator vibrator = (Vibrator) activity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-		assertEquals(30, shadowOf(vibrator).getMilliseconds());
+		assertEquals(30, shadowOf(Game.vibrator).getMilliseconds());
 
 		// balls that move apart are left alone, and a second hit turns the other ball back
 		update(1);
@@ -241,8 +239,7 @@ public class TopikActivityTest {
 		pg.ball.vel = new Vector3(0, -200, 0);
 		update(1);
 		assertTrue(pg.balls.get(1).transformed);
-		Vibrator vibrator = (Vibrator) activity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-		assertFalse(shadowOf(vibrator).isVibrating());
+		assertFalse(shadowOf(Game.vibrator).isVibrating());
 		assertTrue(select(3));
 		assertTrue(PailardGame.vibrationActive);
 	}
