@@ -282,9 +282,9 @@ public class PailardGame extends Game{
 		if(isSpl)
 			return;
 
-		// A tap in the 20x20 top-left corner skips a level. levelEnded = 1 loads it on the next
-		// update.
-		if(e.getX() < 20 && e.getY() < 20) { // level atla
+		// A tap in the 20x20 top-left corner skips a level, but not past the last one. levelEnded = 1
+		// loads it on the next update.
+		if(e.getX() < 20 && e.getY() < 20 && currentLevelNo < Level.levelData.length - 1) { // level atla
 			currentLevelNo ++;
 			levelEnded = 1;
 		}
@@ -325,14 +325,16 @@ public class PailardGame extends Game{
 	protected void released(MotionEvent e) {
 		if(isSpl)
 			return;
-		if(dragActive){
-			// Pull back to shoot: velocity is three times the vector from the release point to the
-			// ball. Releasing 50 pixels left gives vx = 150.
-			Vector3 velocity = new Vector3((ball.pos.x - e.getX()) * 3, (ball.pos.y - e.getY()) * 3, 0);
-			ball.vel = velocity;
-			dragActive = false;
-			currentLevel.shots --;
-			showShot = 15;
+		synchronized (lock) {
+			if(dragActive){
+				// Pull back to shoot: velocity is three times the vector from the release point to the
+				// ball. Releasing 50 pixels left gives vx = 150.
+				Vector3 velocity = new Vector3((ball.pos.x - e.getX()) * 3, (ball.pos.y - e.getY()) * 3, 0);
+				ball.vel = velocity;
+				dragActive = false;
+				currentLevel.shots --;
+				showShot = 15;
+			}
 		}
 	}
 
