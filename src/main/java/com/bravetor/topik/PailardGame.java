@@ -282,11 +282,10 @@ public class PailardGame extends Game{
 		if(isSpl)
 			return;
 
-		// A tap in the 20x20 top-left corner skips a level, but not past the last one. levelEnded = 1
-		// loads it on the next update.
-		if(e.getX() < 20 && e.getY() < 20 && currentLevelNo < Level.levelData.length - 1) { // level atla
-			currentLevelNo ++;
-			levelEnded = 1;
+		// A tap in the 20x20 top-left corner skips a level, as nextLevel does, so it stays on the
+		// last one.
+		if(e.getX() < 20 && e.getY() < 20) { // level atla
+			nextLevel();
 		}
 
 		// A tap during the end-of-level pause cuts it short.
