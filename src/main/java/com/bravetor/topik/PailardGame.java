@@ -328,8 +328,7 @@ public class PailardGame extends Game{
 			if(dragActive){
 				// Pull back to shoot: velocity is three times the vector from the release point to the
 				// ball. Releasing 50 pixels left gives vx = 150.
-				Vector3 velocity = new Vector3((ball.pos.x - e.getX()) * 3, (ball.pos.y - e.getY()) * 3, 0);
-				ball.vel = velocity;
+				ball.vel = new Vector3((ball.pos.x - e.getX()) * 3, (ball.pos.y - e.getY()) * 3, 0);
 				dragActive = false;
 				currentLevel.shots --;
 				showShot = 15;

@@ -90,16 +90,14 @@ public class TopikActivity extends Activity {
 		childParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layout.addView(pw);
 	    layout.addView(adView, childParams);
-		AdRequest adr = new AdRequest();
 		
-		adView.loadAd(adr);
+		adView.loadAd(new AdRequest());
 		setContentView(layout);
 		
 		// Mode 0 is private, and these preferences belong to this activity only.
 		prefs = getPreferences(0);
 		// Level 0 is used when nothing has been saved yet.
-		int k = prefs.getInt("pailardlevel", 0);
-		pg.currentLevelNo = k;
+		pg.currentLevelNo = prefs.getInt("pailardlevel", 0);
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
