@@ -94,8 +94,8 @@ public class TopikActivity extends Activity {
 		adView.loadAd(new AdRequest());
 		setContentView(layout);
 		
-		// Mode 0 is private, and these preferences belong to this activity only.
-		prefs = getPreferences(0);
+		// These preferences are private and belong to this activity only.
+		prefs = getPreferences(MODE_PRIVATE);
 		// Level 0 is used when nothing has been saved yet.
 		pg.currentLevelNo = prefs.getInt("pailardlevel", 0);
     }
