@@ -149,16 +149,16 @@ public class Level {
 					// parts across it are kept.
 					Vector3 normalVel = b1.vel.projection(dist);
 					Vector3 normalVel2 = b2.vel.projection(dist);
-					Vector3 pos1old, pos2old;
-					pos1old = new Vector3(b1.pos);
-					pos2old = new Vector3(b2.pos);
+					Vector3 nextPos1, nextPos2;
+					nextPos1 = new Vector3(b1.pos);
+					nextPos2 = new Vector3(b2.pos);
 					// Steps both balls by dt along those normal parts. If that moves them apart,
 					// they are already separating and are left alone. Otherwise overlapping balls
 					// would bounce back and forth every frame.
-					pos1old.add(normalVel.multiplied(dt));
-					pos2old.add(normalVel2.multiplied(dt));
-					Vector3 dist2 = new Vector3(pos1old);
-					dist2.subtract(pos2old);
+					nextPos1.add(normalVel.multiplied(dt));
+					nextPos2.add(normalVel2.multiplied(dt));
+					Vector3 dist2 = new Vector3(nextPos1);
+					dist2.subtract(nextPos2);
 					if(dist.length() < dist2.length()){
 						continue;
 					}

@@ -43,11 +43,11 @@ public class Shape{
 					Vector3 dist = new Vector3(b.pos);
 					dist.subtract(l.endVector);	
 					Vector3 normalVel = b.vel.projection(dist);
-					Vector3 pos1old = new Vector3(b.pos);
+					Vector3 nextPos = new Vector3(b.pos);
 					// Position one step ahead using only the velocity part along the corner
 					// direction.
-					pos1old.add(normalVel.multiplied(dt));
-					Vector3 dist2 = new Vector3(pos1old);
+					nextPos.add(normalVel.multiplied(dt));
+					Vector3 dist2 = new Vector3(nextPos);
 					dist2.subtract(l.endVector);
 					// ball is already moving away from the corner
 					if(dist.length() < dist2.length()){
